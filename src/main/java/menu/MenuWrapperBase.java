@@ -4,34 +4,35 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import compat.CompatMenuItem;
-import maps.IndexedMap;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
 
 /**
  * Provides behaviour shared between all menu wrapper classes.
  */
 abstract class MenuWrapperBase {
     final Context context;
-    private IndexedMap<CompatMenuItem, MenuItem> menuItemCache;
-    private IndexedMap subMenuCache;
+    private SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    private SimpleArrayMap subMenuCache;
 
     MenuWrapperBase(Context context) {
         this.context = context;
     }
 
     /**
-     * Only CompatMenuItem instances are wrapped. Each gets one cached wrapper, so repeated calls
+     * Only SupportMenuItem instances are wrapped. Each gets one cached wrapper, so repeated calls
      * return the same object. The cache is created on first use.
      */
     final MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (menuItem instanceof CompatMenuItem) {
-            CompatMenuItem supportMenuItem = (CompatMenuItem) menuItem;
+        if (menuItem instanceof SupportMenuItem) {
+            SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
             if (menuItemCache == null) {
-                menuItemCache = new IndexedMap<>();
+                menuItemCache = new SimpleArrayMap<>();
             }
             MenuItem wrappedMenuItem = menuItemCache.get(supportMenuItem);
             if (wrappedMenuItem == null) {
-                wrappedMenuItem = new MenuItemWrapper(context, supportMenuItem);
+                wrappedMenuItem = new MenuItemWrapperICS(context, supportMenuItem);
                 menuItemCache.put(supportMenuItem, wrappedMenuItem);
             }
             return wrappedMenuItem;
@@ -67,7 +68,7 @@ abstract class MenuWrapperBase {
 
         // size() is re-read on each pass because removals shrink the map.
         for (int i = 0; i < menuItemCache.size(); i++) {
-            CompatMenuItem item = menuItemCache.keyAt(i);
+            SupportMenuItem item = menuItemCache.keyAt(i);
             if (item.getGroupId() == groupId) {
                 menuItemCache.removeAt(i);
                 i--; // Step back, since the entry at i was removed
@@ -84,7 +85,7 @@ abstract class MenuWrapperBase {
         }
 
         for (int i = 0; i < menuItemCache.size(); i++) {
-            CompatMenuItem item = menuItemCache.keyAt(i);
+            SupportMenuItem item = menuItemCache.keyAt(i);
             if (item.getItemId() == id) {
                 menuItemCache.removeAt(i);
                 break;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import callbacks.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import consent.ConsentInfo;
 import consent.ConsentProvider;
@@ -152,7 +152,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void loadRemotes(Context context, String query) {
 
-        List<FavouriteItem> remotesList = remoteDao.getRemotes(query);
+        List<FavouriteItem> remotesList = remoteDao.searchByModelName(query);
         if (remotesList.size() > 0)
         {
             remoteListContainer.setVisibility(View.VISIBLE);
@@ -168,12 +168,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 // The row is matched by its displayed label, not by position. If two stored
                 // remotes share a name, the first one wins. If no stored remote has this name,
                 // items.get(0) throws.
-                TextView nameTV = view.findViewById(R.id.devicelabel);
+                TextView nameTV = view.findViewById(R.id.tv_model_name);
 
                 String favouriteName = nameTV.getText().toString();
-                List<FavouriteItem> items = remoteDao.getRemotesByName(favouriteName);
+                List<FavouriteItem> items = remoteDao.searchByModelName(favouriteName);
 
-                int     remoteId = items.get(0).getId();
+                String  remoteId = items.get(0).getId();
                 String  remoteModel = items.get(0).getModelName();
                 String remoteWifi = items.get(0).getIsWifi();
                 String remoteIr = items.get(0).getIsIr();
@@ -441,15 +441,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         });
 
         // Back clears the app-open ad held in AppOpenAdsClass, then closes this screen.
-        final BackPressCallback callback = new BackPressCallback(true) {
+        final OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void handleBackPress() {
+            public void handleOnBackPressed() {
                 AppOpenAdsClass.currentAd = null;
 
                 MainActivity.this.finish();
             }
         };
-        b().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
 
     }

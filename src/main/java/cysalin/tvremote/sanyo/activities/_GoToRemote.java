@@ -34,7 +34,7 @@ import remote.favourites.FavouriteItem;
 import java.util.List;
 
 import adholders.AdHolder;
-import admanager.AdManager;
+import ads.AdManager;
 import cysalin.tvremote.sanyo.R;
 import review.ReviewHelper;
 import reviewapi.ReviewClient;
@@ -105,8 +105,8 @@ public class _GoToRemote extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Find the modelNumber and brandName associated with the clicked position
-                TextView modelTextView = view.findViewById(R.id.modelText);
-                TextView brandTextView=view.findViewById(R.id.brandName);
+                TextView modelTextView = view.findViewById(R.id.tv_model_name);
+                TextView brandTextView=view.findViewById(R.id.tv_model_name);
                 String modelNumber=modelTextView.getText().toString();
                 String brandName=brandTextView.getText().toString();
 

@@ -47,7 +47,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import review.ReviewFlowInfo;
 
-import rating.ReviewHelper;
+import review.ReviewHelper;
 
 import ads.AdManager;
 
@@ -283,7 +283,7 @@ conn.disconnect();
 
     final SanyoRoku self = this;
 
-    ReviewHelper.reviewManager.startReviewFlow(this, reviewInfo).addCompleteListener(result -> {
+    ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addListener(result -> {
         
         Bundle b = new Bundle();
         self.fa.logEvent("InAppReview_ROKU_utrc", b);
@@ -329,8 +329,8 @@ v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 }
 
         
-// The counter is set in onResume, which runs after onCreate, so this reads whatever the field
-// holds at creation.
+// The stored rate flag is read here; onResume reads it again for later resumes.
+rateUsCounter = getSharedPreferences("roku_rate_us", MODE_PRIVATE).getInt("roku_rate_us_id", 0);
 if (rateUsCounter == 3) {
 new Handler(Looper.getMainLooper())
 .postDelayed(new Runnable() {
@@ -536,8 +536,8 @@ sessionBackPressCount = savedBackPressCount;
     @Override
     public void handleOnBackPressed() {
         // This is written on every back press, before either branch runs.
-        SharedPreferences.Editor rateUs = getSharedPreferences("Roku_prefs", MODE_PRIVATE).edit();
-        rateUs.putInt("rokuAndroid", 3);
+        SharedPreferences.Editor rateUs = getSharedPreferences("roku_rate_us", MODE_PRIVATE).edit();
+        rateUs.putInt("roku_rate_us_id", 3);
         rateUs.apply();
         if (keypadLayout.getVisibility() == View.VISIBLE) {
     // While the keypad is open, a second back press within 2000 ms closes the screen. Otherwise

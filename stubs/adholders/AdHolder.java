@@ -1,0 +1,5 @@
+package adholders;
+
+/** Stand-in for a loaded Google Mobile Ads ad: none is ever loaded here. */
+public class AdHolder {
+}
