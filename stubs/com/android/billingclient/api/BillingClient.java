@@ -19,9 +19,10 @@ public class BillingClient {
 
     private static final Set<String> owned = new HashSet<>();
 
-    /** For tests only: the product counts as bought from now on. */
-    public static void setOwnedForTest(String productId) {
-        owned.add(productId);
+    /** For tests only: the product counts as bought, or no longer. */
+    public static void setOwnedForTest(String productId, boolean isOwned) {
+        if (isOwned) owned.add(productId);
+        else owned.remove(productId);
     }
 
     private final PurchasesUpdatedListener listener;

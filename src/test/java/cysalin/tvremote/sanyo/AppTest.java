@@ -196,8 +196,9 @@ public class AppTest {
         assertEquals(shop.getString(R.string.text_not_paid), status.getText().toString());
         assertFalse(prefs("utrc_tv_remove_ads").getBoolean("remove_all_ads", false));
 
-        BillingClient.setOwnedForTest(BillingHelper.REMOVE_ADS);
+        BillingClient.setOwnedForTest(BillingHelper.REMOVE_ADS, true);
         shop.findViewById(R.id.buy_remove_ads).performClick();
+        BillingClient.setOwnedForTest(BillingHelper.REMOVE_ADS, false);
         assertEquals(shop.getString(R.string.text_ads_removed), status.getText().toString());
         assertTrue(prefs("utrc_tv_remove_ads").getBoolean("remove_all_ads", false));
         assertTrue(prefs("utrc_tv_remove_native_ads").getBoolean("utrc_tv_remove_native_ads_id", false));
