@@ -29,6 +29,8 @@ public class AndroidTvTest {
         AndroidTv tv = new AndroidTv("127.0.0.1", new File(Files.createTempDirectory("tv").toFile(), "tv.p12"));
         try {
             SanyoAndroid remote = Robolectric.buildActivity(SanyoAndroid.class).setup().get();
+            remote.findViewById(R.id.connect).performClick();
+            assertEquals(remote.getString(R.string.text_enter_address), ShadowToast.getTextOfLatestToast());
             ((EditText) remote.findViewById(R.id.ip_address)).setText("127.0.0.1");
             remote.findViewById(R.id.connect).performClick();
             remote.findViewById(R.id.tv_volume_up).performClick();
