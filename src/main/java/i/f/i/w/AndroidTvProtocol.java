@@ -5,6 +5,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -96,7 +97,7 @@ public class AndroidTvProtocol {
     /** The fields of a message: a varint as Long, a length-delimited field as byte[]. */
     public static Map<Integer, Object> parse(byte[] data) throws IOException {
         Map<Integer, Object> fields = new HashMap<>();
-        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         while (in.available() > 0) {
             long key = readVarint(in);
             if ((key & 7) == 0) {

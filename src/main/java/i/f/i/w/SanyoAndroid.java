@@ -20,12 +20,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ProtocolException;
-import java.security.KeyStore;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import cysalin.tvremote.sanyo.R;
@@ -37,6 +37,7 @@ import remote.RemoteFragment;
  */
 public class SanyoAndroid extends AppCompatActivity {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private SSLContext tls; // made once from the phone's kept key and certificate
     private SSLSocket pairingSocket, remoteSocket;
     private String remoteAddress;
     private View pairingLayout;
@@ -89,8 +90,8 @@ public class SanyoAndroid extends AppCompatActivity {
     }
 
     private SSLSocket open(String address, int port) throws Exception {
-        KeyStore identity = AndroidTvProtocol.identity(new File(getFilesDir(), "androidtv.p12"));
-        SSLSocket socket = (SSLSocket) AndroidTvProtocol.tls(identity).getSocketFactory().createSocket();
+        if (tls == null) tls = AndroidTvProtocol.tls(AndroidTvProtocol.identity(new File(getFilesDir(), "androidtv.p12")));
+        SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket();
         socket.connect(new InetSocketAddress(address, port), 6000);
         socket.startHandshake();
         return socket;
