@@ -76,7 +76,7 @@ public class FavouriteAdapter extends ArrayAdapter {
                     @Override
                     public void onClick(View view) {
                         database.removeFavourite(finalHolder.idText.getText().toString());
-                        new MainActivity().loadRemotes(context,"");
+                        ((MainActivity) context).loadRemotes(context,"");
                     }
                 });
             } else {

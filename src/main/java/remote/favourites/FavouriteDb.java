@@ -92,6 +92,7 @@ public class FavouriteDb extends SQLiteOpenHelper{
 
             }
         }
+        c.close();
         return  favouriteList;
     }
 
@@ -124,6 +125,7 @@ public class FavouriteDb extends SQLiteOpenHelper{
 
             }
         }
+        c.close();
         return favouriteList;
     }
 

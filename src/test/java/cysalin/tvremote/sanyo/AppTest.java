@@ -151,6 +151,12 @@ public class AppTest {
         assertEquals(favourites.getString(R.string.text_nothing_added), message.getText().toString());
         message.performClick();
         assertEquals(_GoToRemote.class.getName(), nextClass(favourites));
+
+        // an item selected on the home screen does not stop the screen opening
+        MainActivity.selectedItems.add("Sanyo TV - Roku");
+        favourites = Robolectric.buildActivity(_MyFavourites.class).setup().get();
+        MainActivity.selectedItems.clear();
+        assertEquals(View.GONE, favourites.findViewById(R.id.favourites_listview).getVisibility());
     }
 
     @Test

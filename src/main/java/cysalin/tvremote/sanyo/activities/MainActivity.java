@@ -75,10 +75,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     FirebaseAnalytics analytics;
 
-    private static LinearLayout remoteListContainer;
-    static ListView remoteList;
-    static FavouriteDb remoteDao;
-    static ContextHelper appDatabase;
+    private LinearLayout remoteListContainer;
+    ListView remoteList;
+    FavouriteDb remoteDao;
+    ContextHelper appDatabase;
 
     public static ArrayList selectedItems = new ArrayList();
     private ConsentInfo consentInfo;
@@ -306,7 +306,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 // Uses this app's own package name so the store listing matches the installed app.
                 Uri uri = Uri.parse("market://details?id=" + MainActivity.this.getPackageName());
                 Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                try {
+                    startActivity(rateApp);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this, "There is no store app installed.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 analytics.logEvent("Rate_Us_PlayStore", bundle);
                 } else {
@@ -359,8 +364,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.setType("text/plain");
                 share.addFlags(2097152);
-                share.putExtra(Intent.EXTRA_TEXT, "This is a Sanyo TV remote control app. Download Now to use your phone as a Smart TV Remote!");
-                share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=example.tvremote.sanyo");
+                share.putExtra(Intent.EXTRA_TEXT, "This is a Sanyo TV remote control app. Download Now to use your phone as a Smart TV Remote!"
+                        + "\nhttps://play.google.com/store/apps/details?id=example.tvremote.sanyo");
                 startActivity(Intent.createChooser(share, "share"));
                 Bundle bundle = new Bundle();
                 analytics.logEvent("ShareApp", bundle);

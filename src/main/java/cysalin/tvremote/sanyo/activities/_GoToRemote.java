@@ -58,6 +58,7 @@ public class _GoToRemote extends Activity {
     LinearLayout adContainer;
 
     AdManager adManager;
+    Handler handler = new Handler(Looper.getMainLooper()); // Runs on the main thread's looper
     public static boolean removeInterstitialAds = false;
     boolean searchActive=false;
     FirebaseAnalytics analytics;
@@ -227,6 +228,7 @@ public class _GoToRemote extends Activity {
         nativeAd = null;
         bannerAd = null;
         interstitialAd = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -240,9 +242,8 @@ public class _GoToRemote extends Activity {
 
         if (!removeNativeAds) {
 
-            Handler handler = new Handler(Looper.getMainLooper()); // Runs on the main thread's looper
-            // Nothing cancels this post. Each resume queues its own load, which can run 15 s later
-            // even after the activity is paused.
+            // onPause cancels this post, so the load runs only on a screen still shown 15 s after
+            // it resumed.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -35,8 +35,6 @@ public class _MyFavourites extends Activity {
         if(MainActivity.selectedItems.size()>0){
             b_2.a(MainActivity.selectedItems.get(0));
             new StringBuilder().append("CheckBox");
-            // Always fails once any item is selected
-            throw null;
         }
         favouritesAdapter = new ArrayAdapter(_MyFavourites.this, R.layout.favourite_list_item, R.id.checkbox, favourites);
         favourites_listview.setAdapter(favouritesAdapter);

@@ -42,6 +42,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -112,17 +114,20 @@ keypadShown=false;
 private boolean keypadShown = false;
 private  String previousText = "";
   FrameLayout keypadLayout;
+// Requests go out one at a time, in the order they were made, so keys and text reach the TV in order.
+private static final ExecutorService requestQueue = Executors.newSingleThreadExecutor();
 // Sends an empty POST request to the given URL on a background thread and collects the response.
 private void postRequest(final StringBuilder paramUrl) {
    
-// The 5 ms haptic tick fires on the calling thread before the request is started.
+// The 5 ms haptic tick fires on the calling thread before the request is queued.
 v.vibrate(5);
-new Thread(new Runnable() {
+requestQueue.execute(new Runnable() {
 @Override
 public void run() {
 HttpURLConnection conn = null;
 BufferedOutputStream outputStream = null;
 InputStream inputStream = null;
+responseBuffer = null;
 
 try {
 URL url = new URL(paramUrl.toString());
@@ -154,8 +159,8 @@ outputStream.write(out);
 inputStream = conn.getInputStream();
 byte[] b = new byte[4096];
 
-// The read buffer and byte count are activity fields shared with the worker thread. The buffer is
-// created on the first non-empty read and is never reset here, so it stays null if no bytes ever
+// The read buffer and byte count are activity fields used only by the request thread. The buffer
+// is reset for each request and created on its first non-empty read, so it stays null if no bytes
 // arrive.
 while ((bytesRead = inputStream.read(b)) > 0) {
 if (responseBuffer == null) {
@@ -186,7 +191,7 @@ ioException.printStackTrace();
 
 if (conn != null) {
 conn.disconnect();
-}}}}).start();}
+}}}});}
     private void clearInput() {
         inputField.setText("");
         inputField.clearFocus();
@@ -446,8 +451,7 @@ requestReview();
         }
 
         // Any other edit sends only the last character, even when the change was made in the
-        // middle. Any shrink that leaves text behind sends exactly one backspace, however many
-        // characters were removed.
+        // middle. Any shrink that leaves text behind sends one backspace per character removed.
         String typedChar = current.length() > 0 ? current.substring(current.length() - 1) : null;
         if (previousText.length() > current.length()) {
             typedChar = "BACKSPACE";
@@ -457,7 +461,7 @@ requestReview();
 
         if (typedChar != null) {
             if (typedChar.equals("BACKSPACE")) {
-                sendBackspace();
+                for (int i = 0; i < -diff; i++) sendBackspace();
             } else {
                 sendText(typedChar);
             }
