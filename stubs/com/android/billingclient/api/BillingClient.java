@@ -36,7 +36,7 @@ public class BillingClient {
     }
 
     /** Connects and reports the setup result. */
-    public void g(BillingConnectionListener connectionListener) {
+    public void startConnection(BillingConnectionListener connectionListener) {
         connectionListener.onSetupFinished(new BillingResult(OK));
     }
 

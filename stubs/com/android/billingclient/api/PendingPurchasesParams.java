@@ -1,13 +1,13 @@
 package com.android.billingclient.api;
 
-/** Stand-in for Google Play Billing's pending-purchase parameters; b() enables one-time products. */
+/** Stand-in for Google Play Billing's pending-purchase parameters. */
 public class PendingPurchasesParams {
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        public Builder b() {
+        public Builder enableOneTimeProducts() {
             return this;
         }
 

@@ -142,7 +142,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     private void initAds() {
         if (adsInitialized.getAndSet(true)) return;
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
     }
 
 

@@ -78,7 +78,7 @@ public class Splash extends Activity {
     private void initAds() {
         if (adsInitialized.getAndSet(true)) return;
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
     }
 
 
@@ -101,14 +101,14 @@ public class Splash extends Activity {
                 com.android.billingclient.api.BillingClient.newBuilder(this)
                         .enablePendingPurchases(
                              com.android.billingclient.api.PendingPurchasesParams.newBuilder()
-                                        .b()
+                                        .enableOneTimeProducts()
                                         .build()
                         )
                         .setListener((billingResult, purchases) -> { })
                         .build();
 
         // connect, then hand the client to the billing helper
-        billingClient.g(new billing.BillingConnectionListener() {
+        billingClient.startConnection(new billing.BillingConnectionListener() {
             @Override
             public void onSetupFinished(
                     com.android.billingclient.api.BillingResult billingResult
