@@ -2,9 +2,7 @@ package cysalin.tvremote.sanyo.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -25,17 +23,11 @@ public class _MyFavourites extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences prefs = getSharedPreferences("SelectThemePrefsFile", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favourites);
         analytics = FirebaseAnalytics.getInstance(this);
-        ListView favourites_listview = (ListView) findViewById(R.id.favourites_listview);
-        TextView emptyView = (TextView) findViewById(R.id.emptyView);
-        SharedPreferences sharedPref = getSharedPreferences("UniversalTvRemotePrefsFile", MODE_PRIVATE);
-        if(MainActivity.selectedItems.size()>0){
-            b_2.a(MainActivity.selectedItems.get(0));
-            new StringBuilder().append("CheckBox");
-        }
+        ListView favourites_listview = findViewById(R.id.favourites_listview);
+        TextView emptyView = findViewById(R.id.emptyView);
         favouritesAdapter = new ArrayAdapter(_MyFavourites.this, R.layout.favourite_list_item, R.id.checkbox, favourites);
         favourites_listview.setAdapter(favouritesAdapter);
 
