@@ -120,7 +120,7 @@ private static final ExecutorService requestQueue = Executors.newSingleThreadExe
 private void postRequest(final StringBuilder paramUrl) {
    
 // The 5 ms haptic tick fires on the calling thread before the request is queued.
-v.vibrate(5);
+vibrator.vibrate(5);
 requestQueue.execute(new Runnable() {
 @Override
 public void run() {
@@ -196,7 +196,7 @@ conn.disconnect();
         inputField.setText("");
         inputField.clearFocus();
     }
-    private Vibrator v;int rateUsCounter;
+    private Vibrator vibrator;int rateUsCounter;
     private void startVoiceInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -228,7 +228,7 @@ conn.disconnect();
         inputField.clearFocus();
     }
     private void bindKey(final RemoteKey key, int id) {
-        Button button = (Button) findViewById(id);
+        Button button = findViewById(id);
         button.setOnClickListener(new View.OnClickListener() {
 
         @Override
@@ -278,7 +278,7 @@ conn.disconnect();
             e.printStackTrace();
         }
     }
-    FirebaseAnalytics fa;
+    FirebaseAnalytics analytics;
 
     private void requestReview() {
     ReviewFlowInfo reviewInfo = ReviewHelper.reviewInfo;
@@ -286,12 +286,10 @@ conn.disconnect();
         return;
     }
 
-    final SanyoRoku self = this;
-
     ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addListener(result -> {
         
         Bundle b = new Bundle();
-        self.fa.logEvent("InAppReview_ROKU_utrc", b);
+        analytics.logEvent("InAppReview_ROKU_utrc", b);
     });
 }
 
@@ -300,12 +298,11 @@ conn.disconnect();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SharedPreferences mmmmmmmmm;
+        SharedPreferences backPressPrefs;
 
-mmmmmmmmm = getSharedPreferences("backpressed_counter_inappActivity",
+backPressPrefs = getSharedPreferences("backpressed_counter_inappActivity",
 MODE_PRIVATE);
-int backpress = mmmmmmmmm.getInt("backpressed_counter_inappActivity_id", 0);
-savedBackPressCount = backpress;
+savedBackPressCount = backPressPrefs.getInt("backpressed_counter_inappActivity_id", 0);
 
         super.onCreate(savedInstanceState);
     
@@ -316,14 +313,14 @@ getSupportFragmentManager()
 new RemoteFragment())
 .commit();
 
-v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-            fa = FirebaseAnalytics.getInstance(this);
+            analytics = FirebaseAnalytics.getInstance(this);
             ReviewHelper.init(this);
 
             Splash.adManager = AdManager.getInstance();
 
-            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            adLayout = findViewById(R.id.adLayout);
                 // Splash.adsRemoved is refreshed in onResume, so at this point it still holds the
                 // value set earlier.
                 if (!Splash.adsRemoved) {
@@ -398,7 +395,7 @@ requestReview();
         public void onClick(View v) {
             final Intent intent = new Intent(getApplicationContext(), AppsListRoku.class);
             startActivity(intent);
-            SanyoRoku.this.v.vibrate(5);
+            vibrator.vibrate(5);
             if (!Splash.adsRemoved) {
                 Splash.adManager.showAd(SanyoRoku.this);
                 
@@ -527,7 +524,7 @@ imm.showSoftInput(inputField, 0);
                 startActivity(intentInAppPurchase);
 
                 Bundle bundle = new Bundle();
-                fa.logEvent("InApps_fs", bundle);
+                analytics.logEvent("InApps_fs", bundle);
             });
            
     
@@ -582,23 +579,21 @@ sessionBackPressCount = savedBackPressCount;
     }
     }
 };
-SanyoRoku self = this;this.getOnBackPressedDispatcher().addCallback(self, callback);
+getOnBackPressedDispatcher().addCallback(this, callback);
     }
     @Override
     protected void onResume() {
  
     SharedPreferences rateUs;
 rateUs = getSharedPreferences("roku_rate_us", MODE_PRIVATE);
-int counterValue = rateUs.getInt("roku_rate_us_id", 0);
-rateUsCounter = counterValue;
+rateUsCounter = rateUs.getInt("roku_rate_us_id", 0);
 
 
         
-        SharedPreferences mmm;
-mmm = this.getSharedPreferences("utrc_tv_remove_ads",
+        SharedPreferences removeAdsPrefs;
+removeAdsPrefs = this.getSharedPreferences("utrc_tv_remove_ads",
 MODE_PRIVATE);
-boolean adsRemoved = mmm.getBoolean("remove_all_ads", false);
-Splash.adsRemoved = adsRemoved;
+Splash.adsRemoved = removeAdsPrefs.getBoolean("remove_all_ads", false);
 
         super.onResume();
     }
