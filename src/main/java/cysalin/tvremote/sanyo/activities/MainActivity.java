@@ -101,8 +101,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         .setTagForUnderAgeOfConsent(false)
                         .build();
 
-        MainActivity activity = this;
-
         consentInfo = ConsentProvider.getConsentInfo(this);
 
         consentInfo.requestConsentInfoUpdate(
@@ -111,7 +109,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 // consent info update succeeded: show the form if one is required
                 () -> {
                     ConsentProvider.loadAndShowConsentFormIfRequired(
-                            activity,
+                            this,
                             error -> {
                                 // The error is null when the form step ended without a problem.
                                 // Either way, ads still start if consent allows.
@@ -173,12 +171,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 String favouriteName = nameTV.getText().toString();
                 List<FavouriteItem> items = remoteDao.searchByModelName(favouriteName);
 
-                String  remoteId = items.get(0).getId();
                 String  remoteModel = items.get(0).getModelName();
-                String remoteWifi = items.get(0).getIsWifi();
-                String remoteIr = items.get(0).getIsIr();
                 String favouriteWifi = items.get(0).getIsWifiFavourite();
-                String favouriteIr = items.get(0).getIsIrFavourite();
 
 
                 // Only remotes whose wifi-favourite value is exactly "true" open. Any other value
@@ -222,8 +216,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-
-        SharedPreferences detectOrientation = getSharedPreferences("SelectThemePrefsFile", Context.MODE_PRIVATE);
 
         // The mask keeps only the size bits of screenLayout. On xlarge screens the system chooses
         // the orientation.
@@ -363,7 +355,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.setType("text/plain");
-                share.addFlags(2097152);
+                share.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 share.putExtra(Intent.EXTRA_TEXT, "This is a Sanyo TV remote control app. Download Now to use your phone as a Smart TV Remote!"
                         + "\nhttps://play.google.com/store/apps/details?id=example.tvremote.sanyo");
                 startActivity(Intent.createChooser(share, "share"));
@@ -374,7 +366,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        remoteList = (ListView) findViewById(R.id.remotes_list);
+        remoteList = findViewById(R.id.remotes_list);
         remoteListContainer = findViewById(R.id.remote_list_container);
         // Both database helpers must exist before loadRemotes runs, because it reads remoteDao.
         appDatabase = new ContextHelper(this);
@@ -385,8 +377,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         openFavourites.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(getApplicationContext(), _MyFavourites.class);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), _MyFavourites.class);
+                startActivity(intent);
             }
         });
 
