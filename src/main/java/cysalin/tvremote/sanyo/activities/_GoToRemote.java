@@ -47,7 +47,7 @@ public class _GoToRemote extends Activity {
     ListView resultsList;
     EditText searchBox;
     ContextHelper tvDatabase;
-    FavouriteDb irSender;
+    FavouriteDb favouriteDb;
     Boolean hasIrBlaster;
 
     public static boolean removeNativeAds = false;
@@ -87,9 +87,9 @@ public class _GoToRemote extends Activity {
                     _GoToRemote.this,
                     ReviewHelper.reviewInfo
             ).addListener(result -> {
-                Bundle bundle4 = new Bundle();
-                bundle4.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "UTRC_Review_GTO");
-                analytics.logEvent("InAppReview_Shown_GTO_back", bundle4);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "UTRC_Review_GTO");
+                analytics.logEvent("InAppReview_Shown_GTO_back", bundle);
             });
         }
     }
@@ -119,14 +119,12 @@ public class _GoToRemote extends Activity {
                 String newModel = favourites.get(0).getModelName();
                 String newIsWifi = favourites.get(0).getIsWifi();
                 String newIsIr = favourites.get(0).getIsIr();
-                String newIsWifiFavourite= favourites.get(0).getIsWifiFavourite();
-                favourites.get(0).getIsIrFavourite();
                 // The entry is saved with the Wi-Fi favourite set to "false" and the IR favourite
                 // set to "true", whatever was stored before.
                 String newIsIrFavourite= "true";
 
                 // Save the updated favorite
-                irSender.saveFavourite(newId, newModel, newIsWifi, newIsIr, "false",newIsIrFavourite);
+                favouriteDb.saveFavourite(newId, newModel, newIsWifi, newIsIr, "false",newIsIrFavourite);
                 analytics.setUserProperty("IR_TV_Brand", brandName);
 
                 // removeInterstitialAds is the static flag last loaded in onResume.
@@ -162,7 +160,6 @@ public class _GoToRemote extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SharedPreferences prefs = getSharedPreferences("SelectThemePrefsFile", 0);
         // Extra-large screens are locked to landscape. The request is made before super.onCreate
         // and setContentView.
         if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE){
@@ -210,7 +207,7 @@ public class _GoToRemote extends Activity {
         // Both databases must exist before searchTvs runs. The initial empty search below comes
         // after them.
         tvDatabase = new ContextHelper(this);
-        irSender = new FavouriteDb(this);
+        favouriteDb = new FavouriteDb(this);
 
         searchTvs("");
     }
@@ -235,10 +232,10 @@ public class _GoToRemote extends Activity {
     protected void onResume() {
         // The ad flags are reloaded from preferences on every resume, before the ad decision
         // below. They are static, so all instances share them.
-        SharedPreferences sharedPrefs4 = getSharedPreferences("utrc_tv_remove_native_ads", MODE_PRIVATE);
-        removeNativeAds = sharedPrefs4.getBoolean("utrc_tv_remove_native_ads_id", false);
-        SharedPreferences sharedPrefs5 = getSharedPreferences("utrc_tv_remove_interstitial_ads", MODE_PRIVATE);
-        removeInterstitialAds = sharedPrefs5.getBoolean("utrc_tv_remove_interstitial_ads_id", false);
+        SharedPreferences nativeAdsPrefs = getSharedPreferences("utrc_tv_remove_native_ads", MODE_PRIVATE);
+        removeNativeAds = nativeAdsPrefs.getBoolean("utrc_tv_remove_native_ads_id", false);
+        SharedPreferences interstitialAdsPrefs = getSharedPreferences("utrc_tv_remove_interstitial_ads", MODE_PRIVATE);
+        removeInterstitialAds = interstitialAdsPrefs.getBoolean("utrc_tv_remove_interstitial_ads_id", false);
 
         if (!removeNativeAds) {
 
