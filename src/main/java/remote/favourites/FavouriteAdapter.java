@@ -56,13 +56,13 @@ public class FavouriteAdapter extends ArrayAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             v = inflater.inflate(R.layout.layout_favourite_row, parent, false);
-            holder.idText = (TextView) v.findViewById(R.id.tv_id);
-            holder.modelNameText = (TextView) v.findViewById(R.id.tv_model_name);
-            holder.isWifiText = (TextView) v.findViewById(R.id.tv_is_wifi);
-            holder.isIrText = (TextView) v.findViewById(R.id.tv_is_ir);
-            holder.isWifiFavouriteText = (TextView) v.findViewById(R.id.tv_is_wifi_favourite);
-            holder.isIrFavouriteText = (TextView) v.findViewById(R.id.tv_is_ir_favourite);
-            holder.deleteButton = (ImageView) v.findViewById(R.id.img_delete);
+            holder.idText = v.findViewById(R.id.tv_id);
+            holder.modelNameText = v.findViewById(R.id.tv_model_name);
+            holder.isWifiText = v.findViewById(R.id.tv_is_wifi);
+            holder.isIrText = v.findViewById(R.id.tv_is_ir);
+            holder.isWifiFavouriteText = v.findViewById(R.id.tv_is_wifi_favourite);
+            holder.isIrFavouriteText = v.findViewById(R.id.tv_is_ir_favourite);
+            holder.deleteButton = v.findViewById(R.id.img_delete);
             // Visibility and the click listener are set only when a row is inflated, and recycled
             // rows keep them. This holds because showButton is only assigned in the constructor.
             if (showButton) {
