@@ -71,8 +71,8 @@ public class _Consent_activity extends Activity {
                 // Opens the store listing of a different package. This screen is not finished, so
                 // back returns here.
                 Uri uri = Uri.parse("market://details?id=example.universal.tv.remote.tvremote.control.pro");
-                Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                Intent premiumListing = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(premiumListing);
             }
         });
 
@@ -85,8 +85,8 @@ public class _Consent_activity extends Activity {
                 analytics.logEvent("screen_view", bundle);
                 // ACTION_VIEW hands the http link to whichever app handles web pages.
                 Uri uri = Uri.parse("http://www.tvremote-apps.example/privacy-policy/");
-                Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                Intent privacyPolicy = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(privacyPolicy);
             }
         });
 
