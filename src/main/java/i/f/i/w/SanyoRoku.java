@@ -75,8 +75,8 @@ public class SanyoRoku extends AppCompatActivity {
   
   }
   @Override
-  public Object doInBackground(Object[] arg0) {
-    return delay((Void[])arg0);
+  public Object doInBackground(Object[] params) {
+    return delay((Void[])params);
 
   
   }
@@ -86,7 +86,7 @@ public class SanyoRoku extends AppCompatActivity {
 
   
   }
-  public String delay(Void[] arg0) {
+  public String delay(Void[] params) {
     // An interrupted sleep is ignored, so the restore still runs, only earlier.
     try
 {Thread.sleep(500);
